@@ -1,0 +1,6 @@
+package com.welvoza.iiyh.banyuwangi;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class HowToScreen extends AppCompatActivity {
+}
