@@ -83,6 +83,8 @@ public class MainScreen extends AppCompatActivity
     private CircleImageView profile;
     // true when the camera permission was requested for ARScreen, false for ArView
     private boolean fromUnity;
+    // "&q=..." while this screen shows the results of a search
+    private String query="";
 
     private static final int REQUEST_CODE_LOCATION = 1;
     private static final int REQUEST_CODE_STORAGE = 2;
@@ -239,6 +241,7 @@ public class MainScreen extends AppCompatActivity
             public void onClick(View v) {
                 rightButtonMenu.close(true);
                 if (ActivityCompat.checkSelfPermission(MainScreen.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    fromUnity=false;
                     ActivityCompat.requestPermissions(MainScreen.this,
                             new String[]{Manifest.permission.CAMERA},
                             REQUEST_CODE_CAMERA);
@@ -290,6 +293,9 @@ public class MainScreen extends AppCompatActivity
                     }
                 }
         );
+        if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
+            query = "&q=" + Uri.encode(getIntent().getStringExtra(SearchManager.QUERY));
+        }
         getContent();
 
         if(Build.VERSION.SDK_INT>=23){
@@ -482,7 +488,7 @@ public class MainScreen extends AppCompatActivity
                             if(contents!=null && contents.size()>0){
                                 if(!ngeloadmore && loadmoreenable) {
                                     ngeloadmore = true;
-                                    new GetContentListMore().execute(new String[]{"http://portal.example/v3.1/services/content/list?ch=" + prefs.getString("channel_id", getString(R.string.channel_id))+"&p="+(pageContent.getPage()+1)});
+                                    new GetContentListMore().execute(new String[]{"http://portal.example/v3.1/services/content/list?ch=" + prefs.getString("channel_id", getString(R.string.channel_id))+query+"&p="+(pageContent.getPage()+1)});
                                 }
                             }
                         }
@@ -490,13 +496,13 @@ public class MainScreen extends AppCompatActivity
                 }
             });
         }
-        new GetContentList().execute(new String[]{"http://portal.example/v3.1/services/content/list?ch=" + prefs.getString("channel_id", getString(R.string.channel_id))});
+        new GetContentList().execute(new String[]{"http://portal.example/v3.1/services/content/list?ch=" + prefs.getString("channel_id", getString(R.string.channel_id))+query});
     }
 
 
     private void getRefreshContent(){
         System.out.println("Channel id:"+prefs.getString("channel_id",getString(R.string.channel_id)));
-        new GetContentList().execute(new String[]{"http://portal.example/v3.1/services/content/list?ch=" + prefs.getString("channel_id", getString(R.string.channel_id))});
+        new GetContentList().execute(new String[]{"http://portal.example/v3.1/services/content/list?ch=" + prefs.getString("channel_id", getString(R.string.channel_id))+query});
     }
 
     private Runnable dismissProgressError = new Runnable() {
@@ -510,7 +516,7 @@ public class MainScreen extends AppCompatActivity
         @Override
         public void run() {
             mSwipeRefreshLayout.setRefreshing(false);
-            if(mRecyclerView.getAdapter()==null){
+            if(mRecyclerView.getAdapter()==null || adapter.contentItemList!=contents){
                 adapter = new RecyclerAdapter(MainScreen.this, contents);
                 mRecyclerView.setAdapter(adapter);
 

@@ -2,8 +2,11 @@ package com.welvoza.iiyh.banyuwangi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,16 +36,34 @@ public abstract class AppTest {
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
-    static RecyclerView list(MainScreen screen) {
+    /** Lets background work and the main looper run for half a second. */
+    static void settle() throws InterruptedException {
+        int[] turns = {0};
+        await(() -> turns[0]++ == 10);
+    }
+
+    static RecyclerView list(Activity screen) {
         return (RecyclerView) screen.findViewById(R.id.recyclerview);
     }
 
-    static MainScreen launch() throws InterruptedException {
-        final MainScreen screen = Robolectric.buildActivity(MainScreen.class).setup().get();
+    static String title(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.title)).getText().toString();
+    }
+
+    static Intent opened(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    static String openedClass(Activity screen) {
+        return opened(screen).getComponent().getClassName();
+    }
+
+    static MainScreen launch(Intent intent) throws InterruptedException {
+        final MainScreen screen = Robolectric.buildActivity(MainScreen.class, intent).setup().get();
         await(() -> list(screen).getChildCount() > 0);
         return screen;
     }

@@ -16,11 +16,11 @@ import java.io.FileOutputStream;
 public class Start extends AppTest {
     @Test
     public void start() throws Exception {
-        MainScreen screen = launch();
+        MainScreen screen = launch(null);
         for (ContentItem item : screen.contents) {
             System.out.println(item.getType() + "\t" + item.getTitle() + "\t" + item.getShortDesc());
         }
-        for (int i = 0; i < 20; i++) await(() -> false);
+        settle();
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
