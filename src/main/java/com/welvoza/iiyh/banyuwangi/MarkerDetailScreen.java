@@ -1,6 +1,4 @@
 package com.welvoza.iiyh.banyuwangi;
 
-import android.support.v7.app.AppCompatActivity;
-
-public class MarkerDetailScreen extends AppCompatActivity {
+public class MarkerDetailScreen extends HTMLDetailScreen {
 }

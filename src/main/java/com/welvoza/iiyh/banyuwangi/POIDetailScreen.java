@@ -1,6 +1,4 @@
 package com.welvoza.iiyh.banyuwangi;
 
-import android.support.v7.app.AppCompatActivity;
-
-public class POIDetailScreen extends AppCompatActivity {
+public class POIDetailScreen extends HTMLDetailScreen {
 }
