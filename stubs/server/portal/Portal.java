@@ -26,7 +26,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 public class Portal {
-    static final String BASE = "http://portal.example/v3.1/";
+    static final String IMAGE = "http://portal.example/v3.1/services/image?id=";
     static final int LIMIT = 3;
     private static HttpServer server;
     private static JSONObject data;
@@ -53,18 +53,11 @@ public class Portal {
                 int i = kv.indexOf('=');
                 if (i > 0) q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
-            if (path.endsWith("/services/image")) {
-                send(ex, "image/png", image(q.get("id"), Integer.parseInt(q.get("width"))));
-                return;
-            }
-            JSONObject out = path.endsWith("/services/content/list") ? list(q)
-                    : path.endsWith("/services/content/detail") ? detail(q.get("id"))
-                    : path.endsWith("/fservices/data/get") ? member(q) : null;
-            if (out == null) {
-                ex.sendResponseHeaders(404, -1);
-            } else {
-                send(ex, "application/json", out.toString().getBytes("UTF-8"));
-            }
+            byte[] body = path.endsWith("/image") ? image(q.get("id"), Integer.parseInt(q.get("width")))
+                    : (path.endsWith("/list") ? list(q) : path.endsWith("/detail") ? detail(q.get("id"))
+                    : member(q)).toString().getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
         } catch (Exception e) {
             ex.sendResponseHeaders(500, -1);
         } finally {
@@ -72,70 +65,60 @@ public class Portal {
         }
     }
 
-    private static void send(HttpExchange ex, String type, byte[] body) throws java.io.IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        ex.getResponseBody().write(body);
+    private static List<JSONObject> items(String channel) throws Exception {
+        List<JSONObject> all = new ArrayList<>();
+        for (String ch : data.getJSONObject("channels").keySet()) {
+            JSONArray items = data.getJSONObject("channels").getJSONArray(ch);
+            for (int i = 0; i < items.length(); i++) {
+                if (channel == null || channel.equals(ch)) all.add(items.getJSONObject(i));
+            }
+        }
+        return all;
     }
 
     private static JSONObject list(Map<String, String> q) throws Exception {
-        JSONArray items = data.getJSONObject("channels").optJSONArray(q.get("ch"));
-        if (items == null) return answer(1, "Channel " + q.get("ch") + " not found");
-        String text = q.getOrDefault("q", "").toLowerCase();
-        String type = q.get("type");
-        boolean near = q.containsKey("lat") && q.containsKey("lng");
+        if (!data.getJSONObject("channels").has(q.get("ch"))) return answer(1, "Channel " + q.get("ch") + " not found");
+        String text = q.getOrDefault("q", "").toLowerCase(), type = q.get("type");
+        boolean near = q.containsKey("lat");
         List<JSONObject> rows = new ArrayList<>();
-        for (int i = 0; i < items.length(); i++) {
-            JSONObject it = items.getJSONObject(i);
-            if (type != null && !type.equalsIgnoreCase(it.getString("type"))) continue;
-            if (!(it.getString("title") + " " + it.getString("shortDesc")).toLowerCase().contains(text)) continue;
+        for (JSONObject it : items(q.get("ch"))) {
+            if (type != null && !type.equalsIgnoreCase(it.getString("type"))
+                    || !(it.getString("title") + " " + it.getString("shortDesc")).toLowerCase().contains(text)) continue;
             boolean ads = it.getString("type").equals("ads");
-            String image = BASE + "services/image?id=" + it.getString("id");
-            rows.add(new JSONObject().put("id", it.get("id")).put("type", it.get("type"))
-                    .put("title", it.get("title")).put("shortDesc", it.get("shortDesc"))
-                    .put("imageUrl", image).put("iconUrl", ads ? image : "").put("sponsored", ads)
-                    .put("targetUrl", it.get("targetUrl")).put("distance", near ? km(
-                            Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lng")),
-                            it.getDouble("lat"), it.getDouble("lng")) : 0));
+            double km = near ? km(Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lng")),
+                    it.getDouble("lat"), it.getDouble("lng")) : 0;
+            rows.add(new JSONObject(it, new String[]{"id", "type", "title", "shortDesc", "targetUrl"})
+                    .put("imageUrl", IMAGE + it.get("id")).put("iconUrl", ads ? IMAGE + it.get("id") : "")
+                    .put("sponsored", ads).put("distance", km));
         }
-        if (near) rows.sort(Comparator.comparingDouble(r -> r.optDouble("distance")));
+        rows.sort(Comparator.comparingDouble(r -> r.optDouble("distance")));
         int page = Integer.parseInt(q.getOrDefault("p", "1"));
-        int totalPage = Math.max(1, (rows.size() + LIMIT - 1) / LIMIT);
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * LIMIT; i >= 0 && i < Math.min(page * LIMIT, rows.size()); i++) list.put(rows.get(i));
-        return answer(0, "OK").put("totalPage", totalPage).put("page", page).put("limit", LIMIT)
-                .put("total", rows.size()).put("list", list);
+        return answer(0, "OK").put("totalPage", Math.max(1, (rows.size() + LIMIT - 1) / LIMIT)).put("page", page)
+                .put("limit", LIMIT).put("total", rows.size()).put("list", list);
     }
 
     private static JSONObject detail(String id) throws Exception {
-        JSONObject channels = data.getJSONObject("channels");
-        for (String ch : channels.keySet()) {
-            JSONArray items = channels.getJSONArray(ch);
-            for (int i = 0; i < items.length(); i++) {
-                JSONObject it = items.getJSONObject(i);
-                if (it.getString("id").equals(id)) {
-                    return answer(0, "OK").put("title", it.get("title")).put("html", it.get("html"));
-                }
-            }
+        for (JSONObject it : items(null)) {
+            if (it.getString("id").equals(id)) return new JSONObject(it, new String[]{"title", "html"}).put("responseCode", 0).put("responseMessage", "OK");
         }
         return answer(1, "Content " + id + " not found");
     }
 
     private static JSONObject member(Map<String, String> q) throws Exception {
+        boolean login = "login".equals(q.get("cmd"));
         JSONArray members = data.getJSONArray("members");
         for (int i = 0; i < members.length(); i++) {
             JSONObject m = members.getJSONObject(i);
-            if ("login".equals(q.get("cmd")) && m.getString("username").equals(q.get("username"))
-                    && m.getString("password").equals(q.get("password"))) {
+            if (login && m.getString("username").equals(q.get("username")) && m.getString("password").equals(q.get("password"))) {
                 return new JSONObject().put("err_code", 0).put("err_msg", "").put("token", m.get("token"));
             }
-            if ("profile".equals(q.get("cmd")) && m.getString("token").equals(q.get("token"))) {
-                return new JSONObject().put("err_code", 0).put("fullname", m.get("fullname"))
-                        .put("email", m.get("email")).put("photo", BASE + "services/image?id=" + m.get("photo"));
+            if (!login && m.getString("token").equals(q.get("token"))) {
+                return new JSONObject(m, new String[]{"fullname", "email"}).put("err_code", 0).put("photo", IMAGE + m.get("photo"));
             }
         }
-        return new JSONObject().put("err_code", 1)
-                .put("err_msg", "login".equals(q.get("cmd")) ? "Wrong username or password" : "Not signed in");
+        return new JSONObject().put("err_code", 1).put("err_msg", login ? "Wrong username or password" : "Not signed in");
     }
 
     private static JSONObject answer(int code, String message) throws Exception {
@@ -143,9 +126,8 @@ public class Portal {
     }
 
     static double km(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
@@ -153,7 +135,7 @@ public class Portal {
         BufferedImage img = new BufferedImage(width, Math.max(1, width / 2), BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = img.getGraphics();
         g.setColor(new Color(Color.HSBtoRGB(Math.floorMod(id.hashCode() * 47, 360) / 360f, 0.5f, 0.8f)));
-        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.fillRect(0, 0, width, img.getHeight());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();

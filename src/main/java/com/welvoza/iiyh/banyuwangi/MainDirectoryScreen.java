@@ -1,6 +1,16 @@
 package com.welvoza.iiyh.banyuwangi;
 
-import android.support.v7.app.AppCompatActivity;
+import com.welvoza.iiyh.items.ContentItem;
 
-public class MainDirectoryScreen extends AppCompatActivity {
+/** The channel's places (items of type POI) by title; a tap opens the place. */
+public class MainDirectoryScreen extends NearMeScreen {
+    @Override
+    protected String filter() {
+        return "&type=POI";
+    }
+
+    @Override
+    protected String row(ContentItem item) {
+        return item.getTitle();
+    }
 }

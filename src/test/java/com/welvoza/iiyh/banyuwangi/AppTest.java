@@ -1,5 +1,6 @@
 package com.welvoza.iiyh.banyuwangi;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,8 +59,8 @@ public abstract class AppTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    static String openedClass(Activity screen) {
-        return opened(screen).getComponent().getClassName();
+    static void assertOpened(Class<?> type, Activity screen) {
+        assertEquals(type.getName(), opened(screen).getComponent().getClassName());
     }
 
     static MainScreen launch(Intent intent) throws InterruptedException {

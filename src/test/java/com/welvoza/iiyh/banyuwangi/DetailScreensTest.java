@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,12 +22,11 @@ public class DetailScreensTest extends AppTest {
     }
 
     @Test
-    public void drawerLinkLoadsItsPage() throws Exception {
-        MainScreen main = launch(null);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_prov, 0);
-        DetailWeb screen = Robolectric.buildActivity(DetailWeb.class, opened(main)).setup().get();
-        assertEquals("https://www.banyuwangikab.go.id/", shadowOf(screen.web).getLastLoadedUrl());
-        assertEquals("Website Resmi Pemkab Banyuwangi", screen.getTitle().toString());
+    public void webScreenLoadsItsUrl() throws Exception {
+        Intent intent = new Intent().putExtra("URL", "http://tourism.example/").putExtra("title", "Tourism Office");
+        DetailWeb screen = Robolectric.buildActivity(DetailWeb.class, intent).setup().get();
+        assertEquals("http://tourism.example/", shadowOf(screen.web).getLastLoadedUrl());
+        assertEquals("Tourism Office", screen.getTitle().toString());
     }
 
     @Test

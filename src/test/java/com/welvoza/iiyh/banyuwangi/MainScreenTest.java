@@ -50,7 +50,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(3, list.getChildCount());
         assertEquals("Ijen Festival opens", title(list, 0));
         assertEquals("Osing Batik Sale", title(list, 1));
-        assertEquals(true, list.getChildAt(1).findViewById(R.id.adsImage) != null);
+        assertEquals(R.id.adsImage, list.getChildAt(1).findViewById(R.id.adsImage).getId());
         final ImageView thumbnail = (ImageView) list.getChildAt(0).findViewById(R.id.thumbnail);
         await(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
         assertEquals(320, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
@@ -116,7 +116,7 @@ public class MainScreenTest extends AppTest {
         list(screen).getChildAt(1).performClick();
         assertEquals("http://shop.example/batik", opened(screen).getDataString());
         list(screen).getChildAt(2).performClick();
-        assertEquals(POIDetailScreen.class.getName(), openedClass(screen));
+        assertOpened(POIDetailScreen.class, screen);
     }
 
     @Test
@@ -135,13 +135,13 @@ public class MainScreenTest extends AppTest {
         buttons.get(1).performClick();
         assertEquals(3, shadowOf(screen).getLastRequestedPermission().requestCode);
         grant(Manifest.permission.CAMERA, 3, screen);
-        assertEquals(ArView.class.getName(), openedClass(screen));
+        assertOpened(ArView.class, screen);
         buttons.get(0).performClick();
-        assertEquals(ARScreen.class.getName(), openedClass(screen));
+        assertOpened(ARScreen.class, screen);
         buttons.get(2).performClick();
-        assertEquals(NearMeScreen.class.getName(), openedClass(screen));
+        assertOpened(NearMeScreen.class, screen);
         buttons.get(3).performClick();
-        assertEquals(MainDirectoryScreen.class.getName(), openedClass(screen));
+        assertOpened(MainDirectoryScreen.class, screen);
     }
 
     @Test
@@ -150,17 +150,16 @@ public class MainScreenTest extends AppTest {
         Menu menu = ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu();
         int[] items = {R.id.nav_settings, R.id.nav_how, R.id.nav_member, R.id.nav_about, R.id.nav_prov,
                 R.id.nav_wonderful, R.id.nav_store, R.id.nav_dashboard};
-        Class<?>[] screens = {SettingScreen.class, HowToScreen.class, ArmaxLoginScreen.class, DetailWeb.class,
-                DetailWeb.class, DetailWeb.class, DetailWeb.class, DetailWeb.class};
+        Class<?>[] screens = {SettingScreen.class, HowToScreen.class, ArmaxLoginScreen.class};
         for (int i = 0; i < items.length; i++) {
             menu.performIdentifierAction(items[i], 0);
-            Intent intent = opened(screen);
-            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-            if (i == 5) assertEquals("Wonderful Banyuwangi", intent.getStringExtra("title"));
+            assertOpened(i < 3 ? screens[i] : DetailWeb.class, screen);
         }
+        menu.performIdentifierAction(R.id.nav_wonderful, 0);
+        assertEquals("Wonderful Banyuwangi", opened(screen).getStringExtra("title"));
         screen.prefs.edit().putString("token", "t-sari-1").commit();
         menu.performIdentifierAction(R.id.nav_member, 0);
-        assertEquals(ProfileScreen.class.getName(), openedClass(screen));
+        assertOpened(ProfileScreen.class, screen);
         DrawerLayout drawer = (DrawerLayout) screen.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         screen.onBackPressed();

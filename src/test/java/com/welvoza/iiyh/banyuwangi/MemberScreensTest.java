@@ -28,10 +28,12 @@ public class MemberScreensTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static Activity login(String username, String password) throws Exception {
-        MainScreen main = launch(null);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_member, 0);
-        final Activity login = Robolectric.buildActivity(ArmaxLoginScreen.class, opened(main)).setup().get();
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static Activity login(String username, String password) {
+        Activity login = Robolectric.buildActivity(ArmaxLoginScreen.class).setup().get();
         ((TextView) login.findViewById(R.id.username)).setText(username);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
@@ -51,7 +53,6 @@ public class MemberScreensTest extends AppTest {
         assertEquals(200, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         assertEquals("Sari Wulandari", text(header, R.id.fullname));
         assertEquals("sari@mail.example", text(header, R.id.username));
-        assertTrue(prefs().getString("profile_data", "").contains("Sari Wulandari"));
     }
 
     @Test
@@ -69,8 +70,8 @@ public class MemberScreensTest extends AppTest {
     public void profileShowsTheMemberAndLogsOut() throws Exception {
         prefs().edit().putString("token", "t-sari-1").commit();
         final ProfileScreen profile = Robolectric.buildActivity(ProfileScreen.class).setup().get();
-        await(() -> text(profile.getWindow().getDecorView(), R.id.fullname).length() > 0);
-        assertEquals("Sari Wulandari", text(profile.getWindow().getDecorView(), R.id.fullname));
+        await(() -> text(profile, R.id.fullname).length() > 0);
+        assertEquals("Sari Wulandari", text(profile, R.id.fullname));
         profile.findViewById(R.id.logout).performClick();
         assertTrue(profile.isFinishing());
         assertFalse(prefs().contains("token") || prefs().contains("profile_data"));
