@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import com.welvoza.iiyh.arview.ArView;
 import com.welvoza.iiyh.vuforia.ARScreen;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -40,7 +38,7 @@ import java.util.List;
 
 public class MainScreenTest extends AppTest {
     static void grant(String permission, int code, MainScreen screen) {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        shadowOf(app()).grantPermissions(permission);
         screen.onRequestPermissionsResult(code, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
@@ -52,13 +50,13 @@ public class MainScreenTest extends AppTest {
         assertEquals("Osing Batik Sale", title(list, 1));
         assertEquals(R.id.adsImage, list.getChildAt(1).findViewById(R.id.adsImage).getId());
         final ImageView thumbnail = (ImageView) list.getChildAt(0).findViewById(R.id.thumbnail);
-        await(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        await(() -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 320);
         assertEquals(320, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
     public void portalErrorShowsItsMessage() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("IIYH", 0).edit().putString("channel_id", "nowhere").commit();
+        prefs().edit().putString("channel_id", "nowhere").commit();
         launch(null);
         assertEquals("Channel nowhere not found", ShadowToast.getTextOfLatestToast());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,19 +17,14 @@ import com.welvoza.iiyh.service.BackgroundLocationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class PlacesTest extends AppTest {
-    static Application app() {
-        return (Application) RuntimeEnvironment.getApplication();
-    }
-
     static NearMeScreen open(ActivityController<? extends NearMeScreen> controller, int rows) throws Exception {
-        app().getSharedPreferences("IIYH", 0).edit().putString("lat", "-8.2163").putString("lng", "114.3688").commit();
+        prefs().edit().putString("lat", "-8.2163").putString("lng", "114.3688").commit();
         final NearMeScreen screen = controller.setup().get();
         await(() -> screen.adapter.getCount() == rows);
         assertEquals(rows, screen.adapter.getCount());
@@ -46,9 +40,9 @@ public class PlacesTest extends AppTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-8.05);
         fix.setLongitude(114.25);
-        shadowOf((LocationManager) app().getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
         settle();
-        assertEquals("-8.05", app().getSharedPreferences("IIYH", 0).getString("lat", ""));
+        assertEquals("-8.05", prefs().getString("lat", ""));
     }
 
     @Test
