@@ -1,6 +1,5 @@
-// Replacement for the city portal, a server that can't be had here. It answers the app's requests from
-// data.json beside this file: content lists with paging, search, type and distance, details, images,
-// login and profile. start() runs it on a free loopback port and points the JVM's HTTP proxy at it.
+// Replacement for the city portal, a server that can't be had here: it answers the app's requests from
+// data.json beside it. start() runs it on a free loopback port and points the JVM's HTTP proxy at it.
 package portal;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -392,6 +392,7 @@ public class MainScreen extends AppCompatActivity
                 try {
                     openAction(contn.getTargetUrl());
                 } catch (Exception e) {
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
             } else {
@@ -575,6 +576,9 @@ public class MainScreen extends AppCompatActivity
                     errorMessage=e.getMessage();
                     runOnUiThread(dismissProgressError);
                 }
+            }else{
+                errorMessage=getString(R.string.no_connection);
+                runOnUiThread(dismissProgressError);
             }
         }
     }
@@ -591,6 +595,7 @@ public class MainScreen extends AppCompatActivity
         }
         @Override
         protected void onPostExecute(JSONObject resp) {
+            ngeloadmore = false;
             try {
                 if(resp!=null) {
                     pageContent.setResponseCode(resp.getInt("responseCode"));
@@ -624,7 +629,6 @@ public class MainScreen extends AppCompatActivity
                         }else{
                             loadmoreenable = false;
                         }
-                        ngeloadmore = false;
                         runOnUiThread(returnRes);
 
 
@@ -632,6 +636,9 @@ public class MainScreen extends AppCompatActivity
                         errorMessage=pageContent.getResponseMessage();
                         runOnUiThread(dismissProgressError);
                     }
+                }else{
+                    errorMessage=getString(R.string.no_connection);
+                    runOnUiThread(dismissProgressError);
                 }
             }catch (Exception e){
                 errorMessage=e.getMessage();

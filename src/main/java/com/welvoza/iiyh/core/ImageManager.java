@@ -22,7 +22,6 @@ public class ImageManager {
         this(context, true);
     }
 
-    /** @param diskCache keep downloaded images in the cache folder as well */
     public ImageManager(Context context, boolean diskCache) {
         this.diskCache = diskCache ? context.getCacheDir() : null;
     }

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import portal.Portal;
 
-/** Runs the portal replacement for each test and lets the app's background work finish. */
+/** Runs the portal replacement around each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     @Before

@@ -36,6 +36,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.List;
 
+import portal.Portal;
+
 public class MainScreenTest extends AppTest {
     static void grant(String permission, int code, MainScreen screen) {
         shadowOf(app()).grantPermissions(permission);
@@ -59,6 +61,9 @@ public class MainScreenTest extends AppTest {
         prefs().edit().putString("channel_id", "nowhere").commit();
         launch(null);
         assertEquals("Channel nowhere not found", ShadowToast.getTextOfLatestToast());
+        Portal.stop();
+        launch(null);
+        assertEquals("No connection to the portal", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -77,6 +82,12 @@ public class MainScreenTest extends AppTest {
     @Test
     public void scrollingToTheEndAppendsPagesUntilTheLast() throws Exception {
         final RecyclerView list = list(launch(null));
+        Portal.stop();
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals("No connection to the portal", ShadowToast.getTextOfLatestToast());
+        Portal.start();
+        list.scrollBy(0, -100000);
         for (int rows : new int[]{3, 6, 8, 8}) {
             await(() -> list.getAdapter().getItemCount() == rows);
             assertEquals(rows, list.getAdapter().getItemCount());

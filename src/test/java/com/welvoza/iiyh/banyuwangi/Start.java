@@ -11,7 +11,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/** The start: opens MainScreen against the portal replacement, prints its rows, saves target/start.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends AppTest {
     @Test
