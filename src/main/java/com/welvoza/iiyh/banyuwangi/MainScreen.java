@@ -108,11 +108,11 @@ public class MainScreen extends AppCompatActivity
         prefs=getSharedPreferences("IIYH",0);
         imanager=new ImageManager(this);
 
-        final int iiyhButtonSize = (int) getResources().getDimensionPixelSize(R.dimen.iiyh_button_size);
-        final int iiyhButtonMargin = (int) getResources().getDimensionPixelOffset(R.dimen.action_button_margin);
-        final int iiyhMenuRadius = (int) getResources().getDimensionPixelSize(R.dimen.iiyh_menu_radius);
-        final int iiyhSubActionButtonSize = (int) getResources().getDimensionPixelSize(R.dimen.iiyh_sub_action_button_size);
-        final int iiyhSubActionButtonContentMargin = (int) getResources().getDimensionPixelSize(R.dimen.iiyh_sub_action_button_content_margin);
+        final int iiyhButtonSize = getResources().getDimensionPixelSize(R.dimen.iiyh_button_size);
+        final int iiyhButtonMargin = getResources().getDimensionPixelOffset(R.dimen.action_button_margin);
+        final int iiyhMenuRadius = getResources().getDimensionPixelSize(R.dimen.iiyh_menu_radius);
+        final int iiyhSubActionButtonSize = getResources().getDimensionPixelSize(R.dimen.iiyh_sub_action_button_size);
+        final int iiyhSubActionButtonContentMargin = getResources().getDimensionPixelSize(R.dimen.iiyh_sub_action_button_content_margin);
 
         FloatingActionButton.LayoutParams  startParams = new FloatingActionButton.LayoutParams(iiyhButtonSize, iiyhButtonSize);
         startParams.setMargins(iiyhButtonMargin, iiyhButtonMargin, iiyhButtonMargin, iiyhButtonMargin);
@@ -362,9 +362,9 @@ public class MainScreen extends AppCompatActivity
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if(requestCode==3){
+        if(requestCode==REQUEST_CODE_CAMERA){
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if(fromUnity==true){
+                if(fromUnity){
                     Intent AppIntent = new Intent(this, ARScreen.class);
                     startActivity(AppIntent);
                 }else{
@@ -372,14 +372,14 @@ public class MainScreen extends AppCompatActivity
                     startActivity(AppIntent);
                 }
             }
-        }else if(requestCode==1){
+        }else if(requestCode==REQUEST_CODE_LOCATION){
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if(!isServiceRunning()){
                     ComponentName comp = new ComponentName(getPackageName(), BackgroundLocationService.class.getName());
                     startService(new Intent().setComponent(comp));
                 }
             }
-        }else if(requestCode==4){
+        }else if(requestCode==REQUEST_CODE_PHONE){
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 call("+620000000000");
             }
@@ -895,8 +895,7 @@ public class MainScreen extends AppCompatActivity
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap bmp = imanager.getBitmap(params[0] + "&width=200");
-            return bmp;
+            return imanager.getBitmap(params[0] + "&width=200");
         }
         @Override
         protected void onPostExecute(Bitmap bmp) {
