@@ -127,7 +127,7 @@ public class MainScreen extends AppCompatActivity
         }else{
             lCSubBuilder.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_action_grey_selector));
         }
-        FrameLayout.LayoutParams subContentParams = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams subContentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 
         subContentParams.setMargins(iiyhSubActionButtonContentMargin,iiyhSubActionButtonContentMargin,iiyhSubActionButtonContentMargin,iiyhSubActionButtonContentMargin);
         lCSubBuilder.setLayoutParams(subContentParams);
