@@ -121,43 +121,43 @@ public class MainScreen extends AppCompatActivity
                 .setPosition(FloatingActionButton.POSITION_BOTTOM_RIGHT)
                 .setLayoutParams(startParams)
                 .build();
-        SubActionButton.Builder lCSubBuilder = new SubActionButton.Builder(this);
+        SubActionButton.Builder subBuilder = new SubActionButton.Builder(this);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            lCSubBuilder.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_action_grey_selector, getTheme()));
+            subBuilder.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_action_grey_selector, getTheme()));
         }else{
-            lCSubBuilder.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_action_grey_selector));
+            subBuilder.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_action_grey_selector));
         }
         FrameLayout.LayoutParams subContentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 
         subContentParams.setMargins(iiyhSubActionButtonContentMargin,iiyhSubActionButtonContentMargin,iiyhSubActionButtonContentMargin,iiyhSubActionButtonContentMargin);
-        lCSubBuilder.setLayoutParams(subContentParams);
+        subBuilder.setLayoutParams(subContentParams);
         FrameLayout.LayoutParams subParams = new FrameLayout.LayoutParams(iiyhSubActionButtonSize, iiyhSubActionButtonSize);
-        lCSubBuilder.setLayoutParams(subParams);
-        ImageView lcIcon1 = new ImageView(this);
-        ImageView lcIcon2 = new ImageView(this);
-        ImageView lcIcon3 = new ImageView(this);
-        ImageView lcIcon4 = new ImageView(this);
+        subBuilder.setLayoutParams(subParams);
+        ImageView icon1 = new ImageView(this);
+        ImageView icon2 = new ImageView(this);
+        ImageView icon3 = new ImageView(this);
+        ImageView icon4 = new ImageView(this);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            lcIcon1.setImageDrawable(getResources().getDrawable(R.drawable.ar_icon, getTheme()));
-            lcIcon2.setImageDrawable(getResources().getDrawable(R.drawable.ar_view, getTheme()));
-            lcIcon3.setImageDrawable(getResources().getDrawable(R.drawable.icon_nearme, getTheme()));
-            lcIcon4.setImageDrawable(getResources().getDrawable(R.drawable.directory_icon, getTheme()));
+            icon1.setImageDrawable(getResources().getDrawable(R.drawable.ar_icon, getTheme()));
+            icon2.setImageDrawable(getResources().getDrawable(R.drawable.ar_view, getTheme()));
+            icon3.setImageDrawable(getResources().getDrawable(R.drawable.icon_nearme, getTheme()));
+            icon4.setImageDrawable(getResources().getDrawable(R.drawable.directory_icon, getTheme()));
         }else{
-            lcIcon1.setImageDrawable(getResources().getDrawable(R.drawable.ar_icon));
-            lcIcon2.setImageDrawable(getResources().getDrawable(R.drawable.ar_view));
-            lcIcon3.setImageDrawable(getResources().getDrawable(R.drawable.icon_nearme));
-            lcIcon4.setImageDrawable(getResources().getDrawable(R.drawable.directory_icon));
+            icon1.setImageDrawable(getResources().getDrawable(R.drawable.ar_icon));
+            icon2.setImageDrawable(getResources().getDrawable(R.drawable.ar_view));
+            icon3.setImageDrawable(getResources().getDrawable(R.drawable.icon_nearme));
+            icon4.setImageDrawable(getResources().getDrawable(R.drawable.directory_icon));
         }
 
-        SubActionButton tcSub1 = lCSubBuilder.setContentView(lcIcon1,subContentParams).build();
-        SubActionButton tcSub2 = lCSubBuilder.setContentView(lcIcon2,subContentParams).build();
-        SubActionButton tcSub3 = lCSubBuilder.setContentView(lcIcon3,subContentParams).build();
-        SubActionButton tcSub4 = lCSubBuilder.setContentView(lcIcon4,subContentParams).build();
+        SubActionButton button1 = subBuilder.setContentView(icon1,subContentParams).build();
+        SubActionButton button2 = subBuilder.setContentView(icon2,subContentParams).build();
+        SubActionButton button3 = subBuilder.setContentView(icon3,subContentParams).build();
+        SubActionButton button4 = subBuilder.setContentView(icon4,subContentParams).build();
         final FloatingActionMenu rightButtonMenu = new FloatingActionMenu.Builder(this)
-                .addSubActionView(tcSub1)
-                .addSubActionView(tcSub2)
-                .addSubActionView(tcSub3)
-                .addSubActionView(tcSub4)
+                .addSubActionView(button1)
+                .addSubActionView(button2)
+                .addSubActionView(button3)
+                .addSubActionView(button4)
                 .setRadius(iiyhMenuRadius)
                 .setStartAngle(170)
                 .setEndAngle(280)
@@ -219,7 +219,7 @@ public class MainScreen extends AppCompatActivity
             });
 
         }
-        tcSub1.setOnClickListener(new View.OnClickListener() {
+        button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rightButtonMenu.close(true);
@@ -236,7 +236,7 @@ public class MainScreen extends AppCompatActivity
                 }
             }
         });
-        tcSub2.setOnClickListener(new View.OnClickListener() {
+        button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rightButtonMenu.close(true);
@@ -252,7 +252,7 @@ public class MainScreen extends AppCompatActivity
                 }
             }
         });
-        tcSub3.setOnClickListener(new View.OnClickListener() {
+        button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rightButtonMenu.close(true);
@@ -261,7 +261,7 @@ public class MainScreen extends AppCompatActivity
 
             }
         });
-        tcSub4.setOnClickListener(new View.OnClickListener() {
+        button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rightButtonMenu.close(true);
