@@ -74,7 +74,7 @@ public class MainScreen extends AppCompatActivity
     ArrayList<ContentItem> contents=new ArrayList<>();
     private RecyclerAdapter adapter;
     private boolean loadmoreenable = true;
-    private boolean ngeloadmore = false;
+    private boolean loadingMore = false;
     SwipeRefreshLayout mSwipeRefreshLayout;
     private int displayWidth = 0;
     ImageManager imanager;
@@ -487,8 +487,8 @@ public class MainScreen extends AppCompatActivity
                         boolean reachedBottom = pastVisiblesItems + visibleItemCount >= totalItemCount;
                         if(reachedBottom){
                             if(contents!=null && contents.size()>0){
-                                if(!ngeloadmore && loadmoreenable) {
-                                    ngeloadmore = true;
+                                if(!loadingMore && loadmoreenable) {
+                                    loadingMore = true;
                                     new GetContentListMore().execute(new String[]{"http://portal.example/v3.1/services/content/list?ch=" + prefs.getString("channel_id", getString(R.string.channel_id))+query+"&p="+(pageContent.getPage()+1)});
                                 }
                             }
@@ -595,7 +595,7 @@ public class MainScreen extends AppCompatActivity
         }
         @Override
         protected void onPostExecute(JSONObject resp) {
-            ngeloadmore = false;
+            loadingMore = false;
             try {
                 if(resp!=null) {
                     pageContent.setResponseCode(resp.getInt("responseCode"));
